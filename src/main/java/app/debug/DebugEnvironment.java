@@ -3,7 +3,7 @@ package app.debug;
 import com.alibaba.fastjson.JSONObject;
 import com.calvario.sdk.env.HDEnv;
 
-import app.base.common.utils.cache.CacheStore;
+import lib.shared.base.util.cache.CacheStore;
 
 /**
  * 环境工具类

@@ -2,7 +2,7 @@ package app.notify;
 
 import android.content.IntentFilter;
 
-import core.app.AppContextHolder;
+import lib.shared.base.app.AppContextHolder;
 
 import com.calvario.shop.reveiver.NotificationClickReceiver;
 

@@ -12,8 +12,8 @@ import java.net.NetworkInterface;
 import java.util.Enumeration;
 import java.util.UUID;
 
-import app.base.common.context.AppContextHolder;
-import app.base.common.utils.cache.CacheUtils;
+import lib.shared.base.app.AppContextHolder;
+import lib.shared.base.util.cache.CacheUtils;
 
 /**
  * 获取设备信息

@@ -6,7 +6,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 
-import app.base.common.context.AppContextHolder;
+import lib.shared.base.app.AppContextHolder;
 
 /**
  * Wraps a one-shot, high-accuracy location request; each result goes to the callback set with

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import app.base.common.utils.SettingsUtils;
-import app.base.common.utils.cache.CacheUtils;
+import lib.shared.base.util.cache.CacheUtils;
 import app.base.common.utils.permission.PermissionUtils;
 
 import com.calvario.sdk.ui.activity.HDBaseActivity;
@@ -49,7 +49,7 @@ public class PermissionHelper {
             PermissionUtils.requestPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1001);
         } else {
             // 提示用户打开权限
-            activity.showMessageDialog("示例课堂好像没有获得存储权限，将无法为你保存账户信息、课程信息哦",
+            activity.showDialog("示例课堂好像没有获得存储权限，将无法为你保存账户信息、课程信息哦",
                     null,
                     "设置权限",
                     null,
@@ -90,7 +90,7 @@ public class PermissionHelper {
             PermissionUtils.requestPermission(activity, Manifest.permission.CALL_PHONE, 1003);
         } else {
             // 提示用户打开权限
-            activity.showMessageDialog("示例助教请求拨打电话权限，以提供更好的服务",
+            activity.showDialog("示例助教请求拨打电话权限，以提供更好的服务",
                     null,
                     "设置权限",
                     null,
@@ -132,7 +132,7 @@ public class PermissionHelper {
             PermissionUtils.requestPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION, 1002);
         } else {
             // 提示用户打开权限
-            activity.showMessageDialog("糟糕，未获取到定位。请检查权限设置或定位开关开启情况后再试！",
+            activity.showDialog("糟糕，未获取到定位。请检查权限设置或定位开关开启情况后再试！",
                     null,
                     "检查授权",
                     null,

@@ -12,7 +12,7 @@ import com.alipay.mobile.nebula.util.H5Utils;
 import com.calvario.shop.activity.common.WebviewActivity;
 import com.mpaas.nebula.adapter.api.MPNebula;
 
-import core.app.AppContextHolder;
+import lib.shared.base.app.AppContextHolder;
 
 /**
  * Sends URLs and app IDs either to WebviewActivity or to the Nebula container.

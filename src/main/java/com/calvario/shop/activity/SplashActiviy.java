@@ -10,13 +10,13 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import base.module.core.common.AppContextHolder;
-import base.module.core.common.AppLog;
+import lib.shared.base.app.AppContextHolder;
+import lib.framework.core.log.Logger;
 import base.module.core.util.SettingsLauncher;
-import base.module.core.util.permission.PermissionSettings;
-import base.module.core.util.ui.ActivityHooks;
-import base.module.core.util.cache.CacheStore;
-import base.module.core.util.cache.CacheUtils;
+import app.base.common.utils.SettingsUtils;
+import common.core.base.util.hooks.ActivityHooks;
+import lib.shared.base.util.cache.CacheStore;
+import lib.shared.base.util.cache.CacheUtils;
 import app.util.PermissionHelper;
 import app.util.PermissionCallback;
 import app.common.UpdateManager;
@@ -51,7 +51,7 @@ import app.debug.AppExit;
 import app.common.LogReporter;
 import app.common.PushDispatcher;
 import app.web.WebNavigator;
-import network.ApiCall;
+import retrofit2.Call;
 
 /**
  * The splash flow is a chain of callbacks: token check (only if a token is cached), location, city
@@ -83,7 +83,7 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.calvario.shop.R.layout.activity_splash);
-        ActivityHooks.attach(this);
+        ActivityHooks.apply(this);
 
         setPageName("loading_page");
 
@@ -149,7 +149,7 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
             proceedWithLocation(act);
         }
         @Override
-        public ApiCall<SuccessResult> excute(Object...obj) {
+        public Call<SuccessResult> excute(Object...obj) {
             return ApiClient.create(RpcApi.class).checkToken();
         }
         @Override
@@ -210,7 +210,7 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
          * string form.
          */
         @Override
-        public ApiCall<CityResult> excute(Object...obj) {
+        public Call<CityResult> excute(Object...obj) {
             String deviceId = HDDeviceHelper.getDeviceId();
             return ApiClient.create(RpcApi.class).getCity(
                     String.valueOf(obj[0]),
@@ -291,17 +291,17 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
             });
         }
         @Override
-        public ApiCall<UpdateResult> excute(Object...obj) {
+        public Call<UpdateResult> excute(Object...obj) {
             String deviceId = HDDeviceHelper.getDeviceId();
-            String webVersion = HDDeviceHelper.getWebVersion();
+            String webVersion = HDDeviceHelper.getWeexVersion();
             String channel = HDDeviceHelper.getChannel();
             return ApiClient.create(RpcApi.class).checkUpdate(1, 1,
-                    channel, String.valueOf(obj[0]), deviceId, webVersion);
+                    channel, String.valueOf(obj[0]), HDDeviceHelper.getAppVersion(), webVersion);
         }
         @Override
         public void onRpcException(String code, String msg, String errorCode,Object...obj) {
             super.onRpcException(code,msg,errorCode,obj);
-            AppLog.log(SplashActiviy.getTag(), "onRpcException");
+            Logger.log(SplashActiviy.getTag(), "onRpcException");
             proceedWithBind(act);
         }
     }
@@ -335,7 +335,7 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
             }
         }
         @Override
-        public ApiCall<ConfigResult> excute(Object...obj) {
+        public Call<ConfigResult> excute(Object...obj) {
             return ApiClient.create(RpcApi.class).getConfigs(1);
         }
         @Override
@@ -358,7 +358,7 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
             proceedScheduleNavigation(act);
         }
         @Override
-        public ApiCall<SuccessResult> excute(Object...obj) {
+        public Call<SuccessResult> excute(Object...obj) {
             String cityId = HDDeviceHelper.getCityId();
             String clientId = HDDeviceHelper.getClientId();
             BindClientRequest req = new BindClientRequest();
@@ -487,7 +487,7 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
                     @Override
                     public void onClick(View v) {
                         SplashActiviy.this.dismissDialog();
-                        PermissionSettings.openAppSettings(SplashActiviy.this);
+                        SettingsUtils.openAppSettings(SplashActiviy.this);
                     }
                 },
                 null
@@ -624,8 +624,8 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
                             }
                         });
             } else {
-                AppLog.log(TAG, "errorCode:" + amapLocation.getErrorCode());
-                AppLog.log(TAG, amapLocation.getErrorInfo());
+                Logger.log(TAG, "errorCode:" + amapLocation.getErrorCode());
+                Logger.log(TAG, amapLocation.getErrorInfo());
                 try {
                     JSONObject logInfo = new JSONObject();
                     logInfo.put("errorCode", amapLocation.getErrorCode());

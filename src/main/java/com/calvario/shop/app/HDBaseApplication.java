@@ -9,10 +9,10 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
-import base.framework.sdk.app.AppContextHolder;
+import lib.shared.base.app.AppContextHolder;
 import base.framework.sdk.app.AppHost;
-import base.framework.sdk.util.ComponentUtils;
-import base.framework.sdk.util.PreferenceUtils;
+import lib.shared.base.util.ComponentUtils;
+import common.core.base.util.SpUtil;
 import app.debug.DebugEnvironment;
 import app.common.CrashHelper;
 import app.web.DefaultStatusBarColorProvider;
@@ -40,6 +40,7 @@ public class HDBaseApplication extends Application implements AppHost{
      * Starts as an empty string, not null, until setCurrentProcessName is called.
      */
     public String processName = "";
+    public String cityId;
     public NetWorkChangReceiver networkChangeReceiver;
     public Stack<WeakReference<Activity>> activityStack = new Stack<>();
     public static HDBaseApplication instance;
@@ -253,8 +254,16 @@ public class HDBaseApplication extends Application implements AppHost{
         if (TextUtils.isEmpty(sha1)) {
             return false;
         }
-        String lastSHA1 = PreferenceUtils.getString(context, "DEX2_SHA1_KEY");
+        String lastSHA1 = SpUtil.getString(context, "DEX2_SHA1_KEY");
         return !TextUtils.equals(lastSHA1, sha1);
+    }
+
+    public void setCityId(String cityId) {
+        this.cityId = cityId;
+    }
+
+    public String getDefaultCityId() {
+        return cityId;
     }
 
     public String getCurrentProcessName() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import lib.framework.core.nav.H5Navigator;
+import lib.shared.base.route.H5Navigator;
 import app.common.PushDispatcher;
 import app.common.Router;
 import app.web.WebNavigator;
@@ -56,7 +56,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
      * For forwardType 1, opens params "url" with the screen type named by params "type": weex, h5
      * or native. A "mini" type opens nothing.
      */
-    private void handlePushInfo(Context context, PushInfo pushInfo) throws Exception {
+    public void handlePushInfo(Context context, PushInfo pushInfo) throws Exception {
 
         if (pushInfo == null) {
             return;
@@ -85,7 +85,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             // Type values not listed here match no case and open nothing.
             switch (type) {
                 case "weex":
-                    H5Navigator.getInstance().openPage(HDBaseApplication.getInstance().getTopActivity(), url, true);
+                    H5Navigator.getInstance().open(HDBaseApplication.getInstance().getTopActivity(), url, true);
                     break;
                 case "mini":
                     break;

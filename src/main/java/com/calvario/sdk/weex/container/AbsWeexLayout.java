@@ -20,7 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import b.k.a.d_2;
 import b.k.a.j;
 
-import base.frame.app.page.H5Navigator;
+import lib.shared.base.route.H5Navigator;
 import base.frame.app.page.container.ContainerLifecycle;
 import base.frame.app.page.report.ReportManager;
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.multidex.MultiDex;
 
-import common.core.base.util.ComponentUtils;
+import lib.shared.base.util.ComponentUtils;
 import common.core.base.util.SpUtil;
 
 import com.calvario.shop.R;
@@ -37,7 +37,7 @@ public class LoadDexActivity extends Activity {
                 // Any failure here is swallowed, so the digest is only stored when install
                 // succeeded.
                 MultiDex.install(LoadDexActivity.this.getApplication());
-                SpUtil.put(LoadDexActivity.this.getApplication(), "DEX2_SHA1_KEY", ComponentUtils.getEntryDigest(LoadDexActivity.this.getApplication(), "classes2.dex", "SHA1-Digest"));
+                SpUtil.put(LoadDexActivity.this.getApplication(), "DEX2_SHA1_KEY", ComponentUtils.getManifestAttribute(LoadDexActivity.this.getApplication(), "classes2.dex", "SHA1-Digest"));
             } catch (Exception e) {
                 // ignore
             }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import common.core.base.app.AppContextHolder;
+import lib.shared.base.app.AppContextHolder;
 import common.core.base.util.hooks.ActivityHooks;
 import common.core.base.util.ActivityInitHelper;
 import app.common.LogReporter;
@@ -69,7 +69,7 @@ public class MiniViewActivity extends HDBaseActivity {
      */
     private void setupWebView(H5Page h5Page) {
         try {
-            if (h5Page != null && h5Page.getWebView() != null && !AppContextHolder.get().isDebuggable()) {
+            if (h5Page != null && h5Page.getWebView() != null && !AppContextHolder.getInstance().isDebuggable()) {
                 h5Page.getWebView().setWebContentsDebuggingEnabled(false);
             }
         } catch (Exception e) {
@@ -313,6 +313,7 @@ public class MiniViewActivity extends HDBaseActivity {
             @Override
             public void getH5Page(H5Page h5Page) {
                 // Runs once the page is ready; its content view is added under the parent.
+                setupWebView(h5Page);
                 embeddedWebviewParent.addView(h5Page.getContentView(), layoutParams);
             }
         });

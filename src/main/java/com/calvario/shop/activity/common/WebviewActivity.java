@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import common.core.base.app.AppContextHolder;
+import lib.shared.base.app.AppContextHolder;
 import common.core.base.util.hooks.ActivityHooks;
 import common.core.base.util.ActivityInitHelper;
 
@@ -122,7 +122,7 @@ public class WebviewActivity extends HDBaseActivity {
         try {
             if (h5Page != null &&
                     h5Page.getWebView() != null &&
-                    AppContextHolder.get().getEnvConfig().getEnvType() != HDEnv.TEST.getEnvType()) {
+                    AppContextHolder.getInstance().getEnv().getEnvType() != HDEnv.TEST.getEnvType()) {
                 h5Page.getWebView().setWebContentsDebuggingEnabled(false);
             } else {
                 if (h5Page != null && h5Page.getWebView() != null) {
@@ -203,6 +203,7 @@ public class WebviewActivity extends HDBaseActivity {
             h5Service.createPageAsync(this, h5Bundle, new H5PageReadyListener() {
                 @Override
                 public void getH5Page(H5Page h5Page) {
+                    configureDebugging(h5Page);
                     embeddedWebviewParent.addView(h5Page.getContentView(), layoutParams);
                 }
             });

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import common.core.base.app.AppContextHolder;
+import lib.shared.base.app.AppContextHolder;
 import common.core.base.util.hooks.ActivityHooks;
 import common.core.base.util.ActivityInitHelper;
 import app.common.LogReporter;
@@ -68,7 +68,7 @@ public class WebviewTinyActivity extends HDBaseActivity {
      */
     private void setupWebView(H5Page h5Page) {
         try {
-            if (h5Page != null && h5Page.getWebView() != null && !AppContextHolder.get().isDebuggable()) {
+            if (h5Page != null && h5Page.getWebView() != null && !AppContextHolder.getInstance().isDebuggable()) {
                 h5Page.getWebView().setWebContentsDebuggingEnabled(false);
             }
         } catch (Exception e) {

@@ -19,10 +19,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import lib.core.sdk.context.AppContextHolder;
+import lib.shared.base.app.AppContextHolder;
 import lib.core.sdk.config.ServerConfigBuilder;
 import lib.core.sdk.util.StorageUtils;
-import lib.core.sdk.util.cache.CacheUtils;
+import lib.shared.base.util.cache.CacheUtils;
 import app.constants.ServerUrls;
 import app.util.PermissionCallback;
 import app.util.PermissionHelper;
@@ -48,9 +48,9 @@ import com.calvario.shop.rpc.requestBody.LoginRequest;
 import com.mpaas.nebula.adapter.api.MPNebula;
 import com.mpaas.nebula.adapter.api.MpaasNebulaUpdateCallback;
 
-import lib.core.sdk.util.statusbar.ImmersiveHelper;
+import common.core.base.util.hooks.ActivityHooks;
 
-import f.b_2;
+import retrofit2.Call;
 
 import java.util.HashMap;
 
@@ -80,7 +80,7 @@ public class LoginActivity extends HDBaseActivity implements View.OnClickListene
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_login);
-        ImmersiveHelper.apply(this);
+        ActivityHooks.apply(this);
         this.setPageName("manual_log_in");
         this.sendCodeView = (TextView)this.findViewById(R.id.send_vertify_code);
         this.phoneEdit = (EditText)this.findViewById(R.id.phone_number_view);
@@ -226,7 +226,7 @@ public class LoginActivity extends HDBaseActivity implements View.OnClickListene
 
     private void initRpcExcutors() {
         this.captchaExcutor = new RpcExcutor<SuccessResult>(this, 0) {
-            public b_2<SuccessResult> excute(Object... objects) {
+            public Call<SuccessResult> excute(Object... objects) {
                 return ((RpcApi) ApiClient.create(RpcApi.class)).getCaptcha(String.valueOf(objects[0]));
             }
 
@@ -252,7 +252,7 @@ public class LoginActivity extends HDBaseActivity implements View.OnClickListene
             }
         };
         this.loginExcutor = new RpcExcutor<LoginResult>(this, 0) {
-            public b_2<LoginResult> excute(Object... objects) {
+            public Call<LoginResult> excute(Object... objects) {
                 LoginRequest request = new LoginRequest();
                 request.mobile = String.valueOf(objects[0]);
                 request.captcha = String.valueOf(objects[1]);
@@ -322,7 +322,7 @@ public class LoginActivity extends HDBaseActivity implements View.OnClickListene
             }
         };
         this.bindClientExcutor = new RpcExcutor<SuccessResult>(this, 0) {
-            public b_2<SuccessResult> excute(Object... objects) {
+            public Call<SuccessResult> excute(Object... objects) {
                 String cityId = HDDeviceHelper.getCityId();
                 String clientId = HDDeviceHelper.getClientId();
                 BindClientRequest request = new BindClientRequest();
@@ -350,7 +350,7 @@ public class LoginActivity extends HDBaseActivity implements View.OnClickListene
             }
         };
         this.configExcutor = new RpcExcutor<ConfigResult>(this, 0) {
-            public b_2<ConfigResult> excute(Object... objects) {
+            public Call<ConfigResult> excute(Object... objects) {
                 return ((RpcApi) ApiClient.create(RpcApi.class)).getConfigs(1);
             }
 
@@ -412,7 +412,7 @@ public class LoginActivity extends HDBaseActivity implements View.OnClickListene
             this.servicePhone = CacheUtils.get("dbMobile");
         }
 
-        this.showAlertDialog(this.getResources().getString(R.string.register), String.format(this.getResources().getString(R.string.register_tip), this.servicePhone), this.getResources().getString(R.string.call_phone), this.getResources().getString(R.string.cancel), new View.OnClickListener() {
+        this.showDialog(this.getResources().getString(R.string.register), String.format(this.getResources().getString(R.string.register_tip), this.servicePhone), this.getResources().getString(R.string.call_phone), this.getResources().getString(R.string.cancel), new View.OnClickListener() {
             public void onClick(View v) {
                 PermissionHelper.requestCallPhonePermission(LoginActivity.this, new PermissionCallback() {
                     public void onSuccess() {
@@ -476,7 +476,7 @@ public class LoginActivity extends HDBaseActivity implements View.OnClickListene
     }
 
     private void showNoAccountDialog() {
-        this.showAlertDialog(this.getResources().getString(R.string.no_account_title), String.format(this.getResources().getString(R.string.no_account_tip)), this.getResources().getString(R.string.goto_register), this.getResources().getString(R.string.replease_phone), new View.OnClickListener() {
+        this.showDialog(this.getResources().getString(R.string.no_account_title), String.format(this.getResources().getString(R.string.no_account_tip)), this.getResources().getString(R.string.goto_register), this.getResources().getString(R.string.replease_phone), new View.OnClickListener() {
             public void onClick(View v) {
                 LoginActivity.this.showRegisterDialog();
             }

@@ -15,7 +15,7 @@ import app.init.AppInitializer;
 import com.calvario.sdk.env.HDEnv;
 import com.calvario.shop.helper.HDDeviceHelper;
 
-import net.HttpResponse;
+import retrofit2.Response;
 
 import java.net.URLEncoder;
 
@@ -121,7 +121,7 @@ public class HDHttpTask implements AppInitializer {
 
         HttpManager.getInstance().addResponseHandler(new ResponseHandler() {
             @Override
-            public boolean handleResponse(Activity activity, HttpResponse response) {
+            public boolean handleResponse(Activity activity, Response response) {
 
                 if (response != null
                         && response.code() == 401

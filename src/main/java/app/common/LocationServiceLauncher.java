@@ -1,0 +1,15 @@
+package app.common;
+
+import android.content.Intent;
+
+import lib.shared.base.app.AppContextHolder;
+
+/**
+ * Starts the service an intent names with the application context.
+ */
+public class LocationServiceLauncher {
+
+    public static void startLocationService(Intent intent) {
+        AppContextHolder.getInstance().getContext().startService(intent);
+    }
+}

@@ -1,0 +1,5 @@
+package com.calvario.sdk.hybridengine.navigation;
+
+public enum NavigatorType {
+    WEEX, NEBULA, NATIVE, MINI
+}

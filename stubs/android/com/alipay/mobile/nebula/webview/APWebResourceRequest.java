@@ -1,0 +1,5 @@
+// Stand-in for the mPaaS H5 container's APWebResourceRequest (a type in APWebViewClient's signatures; no members are used).
+package com.alipay.mobile.nebula.webview;
+
+public interface APWebResourceRequest {
+}

@@ -1,0 +1,46 @@
+// Stand-in for the mPaaS quinox TraceLogger: the overloads the app calls, written to android.util.Log.
+package com.alipay.mobile.quinox.utils;
+
+import android.util.Log;
+
+public class TraceLogger {
+    public static void v(String tag, String msg) {
+        Log.v(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void i(String tag, String msg, Throwable tr) {
+        Log.i(tag, msg, tr);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void w(String tag, String msg, Throwable tr) {
+        Log.w(tag, msg, tr);
+    }
+
+    public static void w(String tag, Throwable tr) {
+        Log.w(tag, tr);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        Log.e(tag, msg, tr);
+    }
+
+    public static void e(String tag, Throwable tr) {
+        Log.e(tag, Log.getStackTraceString(tr));
+    }
+}
