@@ -22,7 +22,7 @@ import com.alipay.mobile.nebula.provider.H5UaProvider;
 import com.alipay.mobile.nebula.util.H5Utils;
 import com.calvario.sdk.hybridengine.HdHybridEngineer;
 import com.calvario.shop.testing.DeviceGeocoder;
-import com.calvario.shop.testing.TestHost;
+import com.calvario.shop.testing.Host;
 import com.mpaas.nebula.adapter.api.MPNebula;
 
 import org.junit.BeforeClass;
@@ -58,7 +58,7 @@ public class AppStart {
 
     @BeforeClass
     public static void server() throws Exception {
-        System.out.println("shop server: " + TestHost.startServer());
+        System.out.println("shop server: " + Host.startServer());
     }
 
     @Test

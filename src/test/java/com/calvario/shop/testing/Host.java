@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  * output goes to target/shop-server.log), the app pointed at it through shop.api.url, and the main
  * looper idled while the app waits for it.
  */
-public final class TestHost {
+public final class Host {
     private static final File LOG = new File("target/shop-server.log");
 
     public static synchronized String startServer() throws Exception {
