@@ -54,6 +54,7 @@ public class WebNavigator {
         if(!TextUtils.isEmpty(url)){
             intent.putExtra("ACTION_URL" , url );
         }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
