@@ -83,7 +83,9 @@ public class WeexPageTest {
         ReportManager.getInstance().setReporter(reports::add);
         open("/target/missing.js");
         assertEquals(1, reports.size());
-        assertTrue(reports.get(0), reports.get(0).contains("\"mUrl\":\"/target/missing.js\",\"errCode\":\"-1001\""));
+        com.alibaba.fastjson.JSONObject report = com.alibaba.fastjson.JSON.parseObject(reports.get(0));
+        assertEquals("/target/missing.js", report.getString("mUrl"));
+        assertEquals("-1001", report.getString("errCode"));
     }
 
     @Test

@@ -275,7 +275,7 @@ public abstract class AbsWeexLayout extends RenderContainer implements d_2, Cont
 		try {
 			StringBuilder sb = new StringBuilder();
 			sb.append("{\"mUrl\":\"" + url + "\",\"errCode\":\"" + errCode + "\",\"sdkInit\":\"" + WXSDKEngine.isInitialized() + "\",");
-			sb.append("\"msg\":\"" + msg + "\"");
+			sb.append("\"msg\":\"" + msg + "\"}");
 			if(ReportManager.getInstance().getReporter()!=null){
 				ReportManager.getInstance().getReporter().report(sb.toString());
 			}

@@ -134,7 +134,7 @@ public class WebContainerTest {
     @Test
     public void openUrlPicksTheContainerByUrl() throws Exception {
         WebNavigator nav = WebNavigator.getInstance();
-        nav.openUrl(null, "https://x.example/p?hdOfflineAppId=20202020&path=%23%2Fhome", true);
+        nav.openUrl(null, "https://x.example/p?hdOfflineAppId=20202020&path=%23%2Fhome", false);
         Intent i = next(WebviewActivity.class);
         assertEquals("20202020", i.getStringExtra("ACTION_APP_ID"));
         assertEquals("#/home", i.getStringExtra("ACTION_URL"));
