@@ -219,6 +219,8 @@ public class PermissionGate implements Observer {
         // While the main thread waits for init, the gate opens without an answer. This lets a
         // thread blocked in waitForUserConform finish instead of both waiting on each other.
         if (mIsWaitingInitOnMainThread.get()) {
+            // Read before the gate opens: the released thread clears the flag.
+            boolean waitingUserConform = misWaitingUserConform.get();
             // prevent from deadLock
             if (getPermissionGateCountDownLatch().getCount() != 0){
                 TraceLogger.w(TAG, "CountDown PermissionGateCountDownLatch, misWaitingUserConform=" + misWaitingUserConform);
@@ -227,7 +229,7 @@ public class PermissionGate implements Observer {
             }
 
             // a thread was still waiting for the user's answer, report the deadlock
-            if (misWaitingUserConform.get()){
+            if (waitingUserConform){
                 reportPermissionDeadlock();
             }
         }

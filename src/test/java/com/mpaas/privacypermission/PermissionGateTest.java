@@ -99,13 +99,8 @@ public class PermissionGateTest {
     public void mainThreadWaitingForInitOpensTheGateAndReportsTheDeadlock() throws Exception {
         hostWaits();
         Host.idleUntil(gate.misWaitingUserConform::get);
-        gate.update(new Observable(), true);
-        host.join(5000);
-        assertFalse(host.isAlive());
-        // update's own report races the released waiter clearing its flag (reported); a waiter while
-        // the main thread still waits for init is reported without blocking
         Map<String, String> before = FrameworkMonitor.getInstance(app).getLastProperties();
-        hostWaits();
+        gate.update(new Observable(), true);
         host.join(5000);
         assertFalse(host.isAlive());
         assertNotSame(before, FrameworkMonitor.getInstance(app).getLastProperties());

@@ -21,17 +21,12 @@ public class FrameworkMonitor {
 
     public void mtBizReport(String bizType, String subName, Map<String, String> properties) {
         mLastBizType = bizType;
-        mLastSubName = subName;
         mLastProperties = properties;
         Log.w("FrameworkMonitor", "mtBizReport " + bizType + " " + subName + " " + properties);
     }
 
     public String getLastBizType() {
         return mLastBizType;
-    }
-
-    public String getLastSubName() {
-        return mLastSubName;
     }
 
     public Map<String, String> getLastProperties() {
