@@ -7,6 +7,7 @@ import static com.calvario.shop.testing.Splash.launch;
 import static com.calvario.shop.testing.Splash.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,12 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.calvario.sdk.http.http.client.ApiClient;
+import com.calvario.shop.activity.common.WebviewActivity;
 import com.calvario.shop.activity.login.LoginActivity;
+import com.calvario.shop.model.LoginResult;
+import com.calvario.shop.rpc.api.RpcApi;
+import com.calvario.shop.rpc.requestBody.LoginRequest;
 import com.calvario.shop.testing.Host;
 import com.calvario.shop.testing.Splash;
 
@@ -41,6 +47,7 @@ import lib.shared.base.util.cache.CacheUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashFlowTest {
+    private static final String PHONE = "13800138000";
     private final Application app = RuntimeEnvironment.getApplication();
 
     @BeforeClass
@@ -103,6 +110,27 @@ public class SplashFlowTest {
         JSONObject located = CacheStore.getInstance().getJsonObject("lastLocationInfo");
         assertEquals("杭州市", located.getString("city"));
         assertEquals(30.274085, located.getDoubleValue("latitude"), 1e-9);
+    }
+
+    @Test
+    public void acceptedTokenBindsTheClientAndOpensTheWebview() throws Exception {
+        RpcApi api = ApiClient.create(RpcApi.class);
+        api.getCaptcha(PHONE).execute();
+        LoginRequest request = new LoginRequest();
+        request.mobile = PHONE;
+        request.captcha = Host.smsCode(PHONE);
+        LoginResult login = api.login(request).execute().body();
+        CacheUtils.put("IsLogin", true);
+        CacheUtils.put("UserLoginInfo", JSON.toJSONString(login));
+        CacheUtils.put("JwtToken", login.token);
+        fix(31.230416, 121.473701, "上海市");
+        launch(ACCESS_FINE_LOCATION);
+        Intent web = started();
+        assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("20202020", web.getStringExtra("ACTION_APP_ID"));
+        assertEquals(CacheUtils.get("UserLoginInfo"), web.getStringExtra("ACTION_APP_DATA"));
+        assertTrue(Host.serverLog().contains("mapping-for-user user:10001 deviceType=1 clientId="
+                + CacheUtils.get("clientId") + " channel=hdsj_web cityId=310100"));
     }
 
     @Test
