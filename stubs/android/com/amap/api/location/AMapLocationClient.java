@@ -1,5 +1,6 @@
 // Stand-in for the AMap location SDK client: startLocation() answers with the device's last known
-// location (GPS, then network, then passive provider) and the city Android's Geocoder names for it.
+// location (GPS, then network, then passive provider) and the city Android's Geocoder names for it;
+// a fix for which the geocoder names no city is an error (code 6).
 // The result reaches the listener on the main thread; stopLocation/onDestroy stop delivery.
 package com.amap.api.location;
 
@@ -87,9 +88,10 @@ public class AMapLocationClient {
                 result.setCityCode(address.getPostalCode() != null ? address.getPostalCode() : address.getSubAdminArea());
             }
         } catch (Exception e) {
-            // no geocoder answer: the fix is returned without a city
+            // no geocoder answer: the fix has no city
         }
-        return result;
+        return result.getCity() == null || result.getCity().isEmpty()
+                ? error(AMapLocation.ERROR_CODE_FAILURE_NOCITY, "no city for the location fix") : result;
     }
 
     private boolean granted(String permission) {

@@ -162,6 +162,12 @@ public class SplashFlowTest {
         assertEquals("gps_log", record.getString("type"));
         assertEquals(0, record.getJSONObject("ext").getDoubleValue("latitude"), 0);
 
+        fix(30.274085, 120.155070, null);
+        launch();
+        dialogView("糟糕，未获取到定位");
+        log = Files.readAllLines(new File(app.getFilesDir(), "logs/app_log.jsonl").toPath());
+        assertEquals(6, JSON.parseObject(log.get(log.size() - 1)).getJSONObject("ext").getIntValue("errorCode"));
+
         fix(null, null, null);
         launch();
         dialogView("当前网络不可用");
