@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.Permission;
 import java.util.ArrayList;
 
 import app.web.WebNavigator;
@@ -60,25 +59,7 @@ public class NetworkNoticeTest {
         assertEquals(3, found.size());
         found.get(1).performClick();
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
-        SecurityManager old = System.getSecurityManager();
-        int[] status = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(Permission p) {
-            }
-
-            public void checkExit(int s) {
-                status[0] = s;
-                throw new SecurityException("exit");
-            }
-        });
-        try {
-            found.get(2).performClick();
-            fail();
-        } catch (SecurityException expected) {
-        } finally {
-            System.setSecurityManager(old);
-        }
-        assertEquals(0, status[0]);
+        assertEquals(0, Host.exitStatus(found.get(2)::performClick));
         assertTrue(page.isFinishing());
     }
 }

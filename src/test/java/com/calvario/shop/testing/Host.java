@@ -70,6 +70,30 @@ public final class Host {
         }
     }
 
+    /** Runs the action with System.exit trapped: the status the app asked to exit with, -1 when none. */
+    public static int exitStatus(Runnable action) {
+        SecurityManager old = System.getSecurityManager();
+        int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int exit) {
+                status[0] = exit;
+                throw new SecurityException("exit " + exit);
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(old);
+        }
+        return status[0];
+    }
+
     private static String read() throws Exception {
         return LOG.exists() ? new String(Files.readAllBytes(LOG.toPath()), StandardCharsets.UTF_8) : "";
     }

@@ -19,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.security.Permission;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
@@ -41,26 +40,11 @@ public class LoadDexActivityTest {
         Intent loader = shadowOf(app).getNextStartedActivity();
         assertEquals(LoadDexActivity.class.getName(), loader.getComponent().getClassName());
 
-        SecurityManager old = System.getSecurityManager();
-        int[] status = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(Permission p) {
-            }
-
-            public void checkExit(int s) {
-                status[0] = s;
-                throw new SecurityException("exit");
-            }
-        });
         ActivityController<LoadDexActivity> loading = Robolectric.buildActivity(LoadDexActivity.class, loader);
-        try {
+        assertEquals(0, Host.exitStatus(() -> {
             loading.setup();
             Host.idleUntil(() -> false);
-        } catch (SecurityException expected) {
-        } finally {
-            System.setSecurityManager(old);
-        }
-        assertEquals(0, status[0]);
+        }));
         assertTrue(loading.get().isFinishing());
         assertEquals("q1w2e3=", SpUtil.getString(app, "DEX2_SHA1_KEY"));
         start = System.currentTimeMillis();
