@@ -8,9 +8,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +18,8 @@ import com.alipay.mobile.nebula.provider.H5TransStatusBarColorProvider;
 import com.alipay.mobile.nebula.provider.H5UaProvider;
 import com.alipay.mobile.nebula.util.H5Utils;
 import com.calvario.sdk.hybridengine.HdHybridEngineer;
-import com.calvario.shop.testing.DeviceGeocoder;
 import com.calvario.shop.testing.Host;
+import com.calvario.shop.testing.Splash;
 import com.mpaas.nebula.adapter.api.MPNebula;
 
 import org.junit.BeforeClass;
@@ -37,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.TreeSet;
 
 import lib.shared.base.http.HttpManager;
@@ -107,20 +103,12 @@ public class AppStart {
         System.out.println("clientId: " + CacheUtils.get("clientId"));
     }
 
-    private void giveLocationFix() throws Exception {
+    private void giveLocationFix() {
         double lat = Double.parseDouble(System.getProperty("lat", "30.274085"));
         double lng = Double.parseDouble(System.getProperty("lng", "120.155070"));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address address = new Address(Locale.CHINA);
-        address.setLatitude(lat);
-        address.setLongitude(lng);
-        address.setLocality(System.getProperty("city", "杭州市"));
-        DeviceGeocoder.address = address;
-        System.out.println("== device: fix " + lat + "," + lng + " in " + address.getLocality());
+        String city = System.getProperty("city", "杭州市");
+        Splash.fix(lat, lng, city);
+        System.out.println("== device: fix " + lat + "," + lng + " in " + city);
     }
 
     private Activity launch(Intent intent) throws Exception {
