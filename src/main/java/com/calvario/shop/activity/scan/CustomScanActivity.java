@@ -112,10 +112,9 @@ public class CustomScanActivity extends HDBaseActivity implements SurfaceHolder.
 
     /**
      * Decodes a QR code from an NV21 frame; the crop is clamped to the frame, and no crop (or none
-     * left after clamping) means the whole frame. Returns whether a code was found and delivered.
+     * left after clamping) means the whole frame.
      */
-    public boolean decodeFrame(byte[] data, int width, int height, Rect crop) {
-        if (delivered) return false;
+    private void decodeFrame(byte[] data, int width, int height, Rect crop) {
         Rect frame = new Rect(0, 0, width, height);
         if (crop == null || !crop.intersect(frame)) crop = frame;
         try {
@@ -123,9 +122,8 @@ public class CustomScanActivity extends HDBaseActivity implements SurfaceHolder.
                     crop.left, crop.top, crop.width(), crop.height(), false);
             Result result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)));
             onCodeFound(result.getText());
-            return true;
         } catch (ReaderException e) {
-            return false; // no code in this frame
+            // no code in this frame
         }
     }
 
