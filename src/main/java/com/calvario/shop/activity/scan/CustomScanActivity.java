@@ -28,7 +28,8 @@ import app.web.WebNavigator;
 /**
  * QR scan screen: camera preview under a ScanView; each preview frame is decoded inside the
  * ScanView's crop rect. A code goes to the waiting ScanHelper listener (extra "SCAN_RESULT"), or,
- * when none waits (opened from the login screen), is opened with WebNavigator.
+ * when none waits (opened from the login screen), is opened with WebNavigator, with the login JSON
+ * of "ACTION_LOGIN_PAR", when given, as the page's app data.
  */
 public class CustomScanActivity extends HDBaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
@@ -111,11 +112,13 @@ public class CustomScanActivity extends HDBaseActivity implements SurfaceHolder.
     }
 
     /**
-     * Decodes a QR code from an NV21 frame; the crop is clamped to the frame, and no crop (or none
-     * left after clamping) means the whole frame.
+     * Decodes a QR code from an NV21 frame. The crop is ScanView's: left, top, and its width and
+     * height in right and bottom; it is clamped to the frame, and no crop (or none left after
+     * clamping) means the whole frame.
      */
     private void decodeFrame(byte[] data, int width, int height, Rect crop) {
         Rect frame = new Rect(0, 0, width, height);
+        if (crop != null) crop = new Rect(crop.left, crop.top, crop.left + crop.right, crop.top + crop.bottom);
         if (crop == null || !crop.intersect(frame)) crop = frame;
         try {
             PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height,
@@ -134,6 +137,8 @@ public class CustomScanActivity extends HDBaseActivity implements SurfaceHolder.
             Intent data = new Intent();
             data.putExtra("SCAN_RESULT", text);
             helper.deliverResult(true, data);
+        } else if (getIntent().hasExtra("ACTION_LOGIN_PAR")) {
+            WebNavigator.getInstance().startWebview(null, getIntent().getStringExtra("ACTION_LOGIN_PAR"), text);
         } else {
             WebNavigator.getInstance().openUrl(this, text, false);
         }
