@@ -10,7 +10,6 @@ import android.view.View;
 import app.constants.ServerUrls;
 import app.update.DownloadCallback;
 import app.update.DownloadLauncher;
-import app.util.PermissionHelper;
 
 import com.calvario.sdk.ui.activity.HDBaseActivity;
 import com.calvario.shop.model.AppVersion;
@@ -39,7 +38,7 @@ public class UpdateManager {
         final HDBaseActivity act = (HDBaseActivity) activity;
         View.OnClickListener onUpdate = v -> {
             act.dismissDialog();
-            PermissionHelper.requestStoragePermission(act, () -> startDownload(appVersion, callback));
+            startDownload(appVersion, callback);
         };
         View.OnClickListener onLater = appVersion.updateType != 1 ? null : v -> {
             act.dismissDialog();

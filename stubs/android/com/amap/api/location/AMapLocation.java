@@ -6,10 +6,10 @@ import android.location.Location;
 
 public class AMapLocation extends Location {
 
-    public static final int LOCATION_SUCCESS = 0;
-    public static final int ERROR_CODE_FAILURE_LOCATION = 4;
+    public static final int ERROR_CODE_FAILURE_CONNECTION = 4;
+    public static final int ERROR_CODE_FAILURE_LOCATION = 6;
     public static final int ERROR_CODE_FAILURE_LOCATION_PERMISSION = 12;
-    public static final int ERROR_CODE_FAILURE_NOCITY = 6;
+    public static final int ERROR_CODE_FAILURE_NOWIFIANDAP = 13;
     public static final int LOCATION_TYPE_GPS = 1;
     public static final int LOCATION_TYPE_LAST_LOCATION_CACHE = 9;
 

@@ -1,6 +1,7 @@
 // Stand-in for the AMap location SDK client: startLocation() answers with the device's last known
 // location (GPS, then network, then passive provider) and the city Android's Geocoder names for it;
-// a fix for which the geocoder names no city is an error (code 6).
+// errors carry the SDK's codes: 12 no location permission, 4 no network connection, 13 no fix,
+// 6 a fix for which the geocoder names no city.
 // The result reaches the listener on the main thread; stopLocation/onDestroy stop delivery.
 package com.amap.api.location;
 
@@ -11,6 +12,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -66,6 +69,10 @@ public class AMapLocationClient {
         if (!granted(Manifest.permission.ACCESS_FINE_LOCATION) && !granted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             return error(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION, "missing location permission");
         }
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            return error(AMapLocation.ERROR_CODE_FAILURE_CONNECTION, "no network connection");
+        }
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location fix = null;
         for (int i = 0; i < PROVIDERS.length && fix == null; i++) {
@@ -76,7 +83,7 @@ public class AMapLocationClient {
             }
         }
         if (fix == null) {
-            return error(AMapLocation.ERROR_CODE_FAILURE_LOCATION, "no location fix available");
+            return error(AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP, "no location fix available");
         }
         AMapLocation result = new AMapLocation(fix);
         try {
@@ -91,7 +98,7 @@ public class AMapLocationClient {
             // no geocoder answer: the fix has no city
         }
         return result.getCity() == null || result.getCity().isEmpty()
-                ? error(AMapLocation.ERROR_CODE_FAILURE_NOCITY, "no city for the location fix") : result;
+                ? error(AMapLocation.ERROR_CODE_FAILURE_LOCATION, "no city for the location fix") : result;
     }
 
     private boolean granted(String permission) {

@@ -10,9 +10,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.View;
 
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -127,7 +131,7 @@ public class SplashFlowTest {
     }
 
     @Test
-    public void unservedCityBadFixAndNoFixStopTheFlow() throws Exception {
+    public void unservedCityBadFixNoCityAndNoFixStopTheFlow() throws Exception {
         fix(23.129110, 113.264385, "广州市");
         launch(ACCESS_FINE_LOCATION);
         dialogView("你当前所在的城市尚未开通业务，敬请期待！");
@@ -142,16 +146,33 @@ public class SplashFlowTest {
         assertEquals("gps_log", record.getString("type"));
         assertEquals(0, record.getJSONObject("ext").getDoubleValue("latitude"), 0);
 
-        fix(30.274085, 120.155070, null);
-        launch();
-        dialogView("糟糕，未获取到定位");
-        log = Files.readAllLines(new File(app.getFilesDir(), "logs/app_log.jsonl").toPath());
-        assertEquals(6, JSON.parseObject(log.get(log.size() - 1)).getJSONObject("ext").getIntValue("errorCode"));
+        for (Double lat : new Double[] {30.274085, null}) { // a fix with no city (6), no fix (13)
+            fix(lat, 120.155070, null);
+            launch();
+            dialogView("糟糕，未获取到定位");
+            log = Files.readAllLines(new File(app.getFilesDir(), "logs/app_log.jsonl").toPath());
+            assertEquals(lat == null ? 13 : 6, JSON.parseObject(log.get(log.size() - 1)).getJSONObject("ext").getIntValue("errorCode"));
+        }
+    }
 
-        fix(null, null, null);
-        launch();
-        dialogView("当前网络不可用");
+    @Test
+    public void withoutNetworkTheSettingsReturnStartsTheLocationAgain() {
+        fix(30.274085, 120.155070, "杭州市");
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        ShadowConnectivityManager network = shadowOf(cm);
+        NetworkInfo connected = cm.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        launch(ACCESS_FINE_LOCATION);
         assertExits(dialogView("稍后"));
+        SplashActiviy splash = launch();
+        dialogView("当前网络不可用");
+        dialogView("去设置").performClick();
+        Intent settings = started();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, settings.getAction());
+        network.setActiveNetworkInfo(connected);
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_OK, null);
+        assertEquals(LoginActivity.class.getName(), startedClass());
+        assertEquals("杭州市", CacheUtils.get("CityName"));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.calvario.shop.activity;
 
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static com.calvario.shop.testing.Splash.dialogView;
 import static com.calvario.shop.testing.Splash.find;
 import static com.calvario.shop.testing.Splash.launch;
@@ -94,7 +93,7 @@ public class SplashUpdateTest {
 
     @Test
     public void updateDownloadsTheApkOpensTheInstallerAndGoesOn() throws Exception {
-        launch(ACCESS_FINE_LOCATION, WRITE_EXTERNAL_STORAGE);
+        launch(ACCESS_FINE_LOCATION); // a fresh install: storage was never granted
         assertNotNull(dialogView("修复已知问题，提升稳定性"));
         dialogView("立即更新").performClick();
         Intent service;
