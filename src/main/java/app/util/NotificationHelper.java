@@ -70,7 +70,7 @@ public class NotificationHelper {
         intent.putExtra(ServerUrls.PUSH_INFO_KEY, JSON.toJSONString(pushInfo));
 
         int requestCode = (int) (System.currentTimeMillis() / 1000);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.setAutoCancel(true);

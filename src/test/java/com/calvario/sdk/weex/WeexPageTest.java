@@ -12,6 +12,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import com.calvario.sdk.weex.page.WeexPageActivity;
 import com.calvario.sdk.weex.page.WeexPageContainer;
 import com.calvario.sdk.weex.page.WeexPageFragment;
@@ -21,30 +24,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import b.k.a.j;
-import base.frame.app.page.report.ReportManager;
 import lib.shared.base.route.H5Navigator;
 
 /** Weex pages opened through the weex route; a local url is read relative to the working dir. */
 @RunWith(RobolectricTestRunner.class)
 public class WeexPageTest {
     private static final String PAGE = "/target/weex-page.js";
-    private final List<String> reports = new ArrayList<>();
     private final List<ActivityController<WeexPageActivity>> opened = new ArrayList<>();
     private WeexPageFragment fragment;
     private WeexPageContainer container;
 
     @After
     public void close() {
-        ReportManager.getInstance().setReporter(null);
         opened.forEach(c -> c.pause().stop().destroy());
     }
 
@@ -64,26 +67,31 @@ public class WeexPageTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The records of the app's log with this event. */
+    private static List<JSONObject> logged(String event) throws Exception {
+        File log = new File(RuntimeEnvironment.getApplication().getFilesDir(), "logs/app_log.jsonl");
+        return Files.readAllLines(log.toPath()).stream().map(JSON::parseObject)
+                .filter(r -> event.equals(r.getString("event"))).collect(Collectors.toList());
+    }
+
     @Test
     public void showsThePageAndTheTimeoutStaysSilent() throws Exception {
-        ReportManager.getInstance().setReporter(reports::add);
         open(PAGE);
         assertEquals(PAGE, container.url);
         assertEquals("hello weex", ((TextView) container.getChildAt(0)).getText().toString());
         assertTrue(container.renderFinished);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
-        assertEquals(List.of(), reports);
+        assertEquals(List.of(), logged("weex_error"));
     }
 
     @Test
-    public void unrenderablePageIsReportedOnlyToAReporter() throws Exception {
+    public void unrenderablePageIsRecordedInTheAppLog() throws Exception {
         open("/target/missing.js");
         assertTrue(container.renderFinished);
         assertEquals(0, container.getChildCount());
-        ReportManager.getInstance().setReporter(reports::add);
-        open("/target/missing.js");
-        assertEquals(1, reports.size());
-        com.alibaba.fastjson.JSONObject report = com.alibaba.fastjson.JSON.parseObject(reports.get(0));
+        List<JSONObject> records = logged("weex_error");
+        assertEquals(1, records.size());
+        JSONObject report = records.get(0).getJSONObject("ext");
         assertEquals("/target/missing.js", report.getString("mUrl"));
         assertEquals("-1001", report.getString("errCode"));
     }

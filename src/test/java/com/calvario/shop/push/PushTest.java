@@ -87,6 +87,22 @@ public class PushTest {
     }
 
     @Test
+    public void theOlderOfTwoNotificationsOpensItsOwnMessage() throws Exception {
+        ShadowNotificationManager nm = shadowOf(app.getSystemService(NotificationManager.class));
+        PushManager.getInstance().deliverMessage(app, push("\"type\":\"weex\",\"url\":\"old.js\""));
+        Host.idleUntil(() -> nm.size() == 1);
+        Notification older = nm.getAllNotifications().get(0);
+        Thread.sleep(1100); // notifications are numbered by the second
+        PushManager.getInstance().deliverMessage(app, push("\"type\":\"weex\",\"url\":\"new.js\""));
+        Host.idleUntil(() -> nm.size() == 2);
+        shadowOf(app).clearNextStartedActivities();
+        older.contentIntent.send();
+        Host.idleUntil(() -> true);
+        Intent launcher = shadowOf(app).getNextStartedActivity();
+        assertEquals("old.js", JSON.parseObject(launcher.getStringExtra("GT_PUSH")).getJSONObject("params").getString("url"));
+    }
+
+    @Test
     public void appStartedFromPushRoutesItAndCarriesItToLogin() throws Exception {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.274085);

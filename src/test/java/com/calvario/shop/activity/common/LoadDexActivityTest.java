@@ -39,6 +39,8 @@ public class LoadDexActivityTest {
         assertTrue(System.currentTimeMillis() - start >= 10_000); // changed digest never stored: waits 10 s
         Intent loader = shadowOf(app).getNextStartedActivity();
         assertEquals(LoadDexActivity.class.getName(), loader.getComponent().getClassName());
+        // it ends its process, so it runs in its own
+        assertEquals(app.getPackageName() + ":base", app.getPackageManager().getActivityInfo(loader.getComponent(), 0).processName);
 
         ActivityController<LoadDexActivity> loading = Robolectric.buildActivity(LoadDexActivity.class, loader);
         assertEquals(0, Host.exitStatus(() -> {
