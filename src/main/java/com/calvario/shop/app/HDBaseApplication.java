@@ -16,6 +16,7 @@ import common.core.base.util.SpUtil;
 import app.debug.DebugEnvironment;
 import app.common.CrashHelper;
 import app.web.DefaultStatusBarColorProvider;
+import app.web.DefaultViewProvider;
 import app.web.UserAgentProvider;
 
 import com.alipay.mobile.framework.quinoxless.IInitCallback;
@@ -120,6 +121,8 @@ public class HDBaseApplication extends Application implements AppHost{
                 H5Utils.setProvider(H5TransStatusBarColorProvider.class.getName(), new DefaultStatusBarColorProvider());
                 // 设置 UA
                 MPNebula.setUa(new UserAgentProvider());
+                // 标题栏与下拉头
+                MPNebula.setCustomViewProvider(new DefaultViewProvider());
                 // 加载离线包
                 triggerOfflineNebula(HDBaseApplication.this);
                 triggerUpdateAllApp(HDBaseApplication.this);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-public abstract class AbsTitleView {
+public abstract class AbsTitleView implements H5TitleView {
     /** One option-menu entry. */
     public static class MenuData {
     }

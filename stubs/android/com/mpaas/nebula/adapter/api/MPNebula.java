@@ -1,5 +1,5 @@
 // Stand-in for the mPaaS H5 container facade: opens apps and urls in NebulaPageActivity, creates embedded pages,
-// installs offline packages from the assets, and keeps the user agent provider.
+// installs offline packages from the assets, and keeps the user agent and view providers.
 package com.mpaas.nebula.adapter.api;
 
 import android.app.Activity;
@@ -15,6 +15,7 @@ import com.alipay.mobile.h5container.api.H5Bundle;
 import com.alipay.mobile.h5container.api.H5PageReadyListener;
 import com.alipay.mobile.h5container.service.H5Service;
 import com.alipay.mobile.nebula.provider.H5UaProvider;
+import com.alipay.mobile.nebula.provider.H5ViewProvider;
 import com.alipay.mobile.nebula.util.H5Utils;
 
 import java.io.File;
@@ -61,6 +62,10 @@ public class MPNebula {
 
     public static void setUa(H5UaProvider provider) {
         H5Utils.setProvider(H5UaProvider.class.getName(), provider);
+    }
+
+    public static void setCustomViewProvider(H5ViewProvider provider) {
+        H5Utils.setProvider(H5ViewProvider.class.getName(), provider);
     }
 
     /** No update server exists: reports no update, and whether an offline package is installed. */

@@ -37,6 +37,8 @@ import java.util.stream.Collectors;
 
 import app.common.LogReporter;
 import app.web.NebulaLauncher;
+import app.web.PullHeaderViewStub;
+import app.web.TitleBarStub;
 import app.web.WebNavigator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -167,5 +169,14 @@ public class WebContainerTest {
         a.onBackPressed();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void nebulaPagesAreBuiltWithTheAppsTitleBarAndPullHeaderAndShowThePageAlone() throws Exception {
+        WebNavigator.getInstance().openUrl(null, "https://other.example/b", true);
+        NebulaPageActivity a = (NebulaPageActivity) launch(next(NebulaPageActivity.class));
+        assertTrue(a.getTitleView() instanceof TitleBarStub);
+        assertTrue(a.getPullHeaderView() instanceof PullHeaderViewStub);
+        assertSame(top().getContentView(), ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0));
     }
 }
