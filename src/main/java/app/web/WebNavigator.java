@@ -114,6 +114,7 @@ public class WebNavigator {
                     if(runInNewTask){
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
             }

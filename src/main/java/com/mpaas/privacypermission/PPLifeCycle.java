@@ -215,17 +215,17 @@ public class PPLifeCycle implements Application.ActivityLifecycleCallbacks {
                     TraceLogger.i(TAG, "tos.mPreInit.await() start.");
                     preInitCountDownLatch.await();
                     TraceLogger.i(TAG, "tos.mPreInit.await() end.");
-                    // If the activity was collected while waiting, no dialog is shown.
-                    Activity activityStrong = weakReference.get();
-                    if (activityStrong == null) {
+                    // If the activity was collected or finished while waiting, no dialog is shown.
+                    final Activity activityStrong = weakReference.get();
+                    if (activityStrong == null || activityStrong.isFinishing()) {
                         TraceLogger.e(TAG, "activity recycled ?");
                         return;
                     }
 
-                    activity.runOnUiThread(new Runnable() {
+                    activityStrong.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showTermsOfServiceImpl(activity);
+                            showTermsOfServiceImpl(activityStrong);
                         }
                     });
                 } catch (Throwable e) {

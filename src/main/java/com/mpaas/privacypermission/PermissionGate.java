@@ -13,6 +13,7 @@ import com.alipay.mobile.framework.MicroApplicationContext;
 import com.alipay.mobile.quinox.startup.StartupSafeguard;
 import com.alipay.mobile.quinox.utils.TraceLogger;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Observable;
 import java.util.Observer;
@@ -125,11 +126,11 @@ public class PermissionGate implements Observer {
             return;
         }
 
-        // The set is copied and then cleared, so each callback runs at most once per agreement.
+        // The copied callbacks are removed from the set, so each runs at most once per agreement.
         // Callbacks registered later wait for the next notify. They run on a new thread, after the
         // device info refresh.
         final PrivacyCallback[] callbacks = mPrivacyCallbacks.toArray(new PrivacyCallback[0]);
-        mPrivacyCallbacks.clear();
+        mPrivacyCallbacks.removeAll(Arrays.asList(callbacks));
 
         Thread thread = new Thread(new Runnable() {
             @Override

@@ -86,6 +86,18 @@ public class PermissionGateTest {
     }
 
     @Test
+    public void entryFinishedWhileWaitingForInitGetsNoTermsDialog() throws Exception {
+        Robolectric.buildActivity(LauncherActivity.class).create().get().finish();
+        hostWaits();
+        Host.idleUntil(gate.misWaitingUserConform::get);
+        Thread.sleep(200);
+        shadowOf(getMainLooper()).idle();
+        assertNull(shown());
+        gate.getPermissionGateCountDownLatch().countDown();
+        host.join(5000);
+    }
+
+    @Test
     public void backgroundBeforeAgreeingEndsTheApp() {
         ActivityController<LauncherActivity> entry = Robolectric.buildActivity(LauncherActivity.class).setup();
         entry.pause().stop();

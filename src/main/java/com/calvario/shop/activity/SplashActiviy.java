@@ -406,7 +406,12 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
         }
         @Override
         public void run() {
-            proceedNavigateToNext(act);
+            act.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    proceedNavigateToNext(act);
+                }
+            });
         }
     }
 
@@ -438,8 +443,8 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
     /**
      * Navigation waits only when 500 < elapsed < 2000 ms since requestLocationFix set startTime,
      * and then it waits a further `elapsed` ms. For example, 800 ms elapsed means navigation runs
-     * 800 ms later, while 300 ms or 2500 ms means it runs at once. The delayed run happens on the
-     * Timer's own thread, not the main thread.
+     * 800 ms later, while 300 ms or 2500 ms means it runs at once. The Timer's thread hands the
+     * delayed run to the main thread.
      */
     private void scheduleNavigation() {
         long elapsed = System.currentTimeMillis() - startTime;
@@ -471,6 +476,7 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
                 } else {
                     WebNavigator.getInstance().startWebview("20202020", CacheUtils.get("UserLoginInfo"), null);
                 }
+                finish();
             }
         } else {
             goToLogin();

@@ -94,6 +94,29 @@ public class WeexPageTest {
         JSONObject report = records.get(0).getJSONObject("ext");
         assertEquals("/target/missing.js", report.getString("mUrl"));
         assertEquals("-1001", report.getString("errCode"));
+        container.onException(container.getmInstance(), "-1002", "unexpected \"<\"");
+        assertEquals("unexpected \"<\"", logged("weex_error").get(1).getJSONObject("ext").getString("msg"));
+    }
+
+    @Test
+    public void aNewContainerLoadsTheBundleItIsGivenAndAReloadListensOnce() throws Exception {
+        open(PAGE);
+        int[] loads = {0};
+        WeexPageContainer fresh = new WeexPageContainer(container.getContext()) {
+            @Override
+            public void onLoadStart() {
+                loads[0]++;
+            }
+        };
+        fresh.loadBundle(PAGE);
+        idle();
+        assertEquals("hello weex", ((TextView) fresh.getChildAt(0)).getText().toString());
+        fresh.setFragment(fragment);
+        fresh.reload();
+        LocalBroadcastManager.getInstance(fresh.getContext()).sendBroadcast(new Intent("js_framework_reload"));
+        idle();
+        assertEquals(2, loads[0]);
+        fresh.release();
     }
 
     @Test

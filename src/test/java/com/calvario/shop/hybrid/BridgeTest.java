@@ -149,7 +149,7 @@ public class BridgeTest {
     }
 
     @Test
-    public void locationAnswersOneFix() {
+    public void locationAnswersEachRequestWithOneFix() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.274085);
@@ -159,10 +159,11 @@ public class BridgeTest {
         address.setLocality("杭州市");
         DeviceGeocoder.address = address;
         try {
-            String id = send("hdengine.location");
-            Host.idleUntil(() -> !answers(id).isEmpty());
+            String id = send("hdengine.location"), second = send("hdengine.location");
+            Host.idleUntil(() -> !answers(id).isEmpty() && !answers(second).isEmpty());
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, answers(id).size());
+            assertEquals(1, answers(second).size());
             assertEquals("杭州市", answers(id).get(0).getString("city"));
             assertEquals(30.274085, answers(id).get(0).getDoubleValue("latitude"), 1e-9);
         } finally {

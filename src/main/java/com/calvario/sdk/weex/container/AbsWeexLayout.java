@@ -24,6 +24,7 @@ import lib.shared.base.route.H5Navigator;
 import base.frame.app.page.container.ContainerLifecycle;
 import base.frame.app.page.report.ReportManager;
 
+import com.alibaba.fastjson.JSON;
 import com.taobao.weex.RenderContainer;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.common.WXRenderStrategy;
@@ -70,7 +71,7 @@ public abstract class AbsWeexLayout extends RenderContainer implements d_2, Cont
 	private void registerReceiver2(BroadcastReceiver receiver){
 		// A null argument installs the default receiver, where both broadcasts lead to
 		// loadFromIntent(). Later calls pass the existing this.receiver back in, so no second
-		// receiver object is created.
+		// receiver object is created, and unregister it first, so it is registered only once.
 		this.receiver = receiver == null ? new DefaultBroadcastReceiver(new ReloadListener() {
 			@Override
 			public void onReload() {
@@ -88,6 +89,7 @@ public abstract class AbsWeexLayout extends RenderContainer implements d_2, Cont
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(j.n0);
 		filter.addAction("js_framework_reload");
+		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(this.receiver);
 		LocalBroadcastManager.getInstance(getContext()).registerReceiver(this.receiver, filter);
 	}
 
@@ -217,6 +219,7 @@ public abstract class AbsWeexLayout extends RenderContainer implements d_2, Cont
 		registerReceiver2(receiver);
 
 		checkActivityContext();
+		renderFinished = false;
 		startTimeoutTimer();
 	}
 
@@ -226,6 +229,7 @@ public abstract class AbsWeexLayout extends RenderContainer implements d_2, Cont
 	 * null.
 	 */
 	public void loadUrl(String weexUrl, String bundleUrl, String jsonInitData) {
+		url = weexUrl;
 		HashMap<String, String> options = new HashMap<>();
 		options.put("bundleUrl", bundleUrl);
 		if (isLocalUrl()) {
@@ -274,8 +278,8 @@ public abstract class AbsWeexLayout extends RenderContainer implements d_2, Cont
 		// never throws. Nothing is sent while no reporter is set.
 		try {
 			StringBuilder sb = new StringBuilder();
-			sb.append("{\"mUrl\":\"" + url + "\",\"errCode\":\"" + errCode + "\",\"sdkInit\":\"" + WXSDKEngine.isInitialized() + "\",");
-			sb.append("\"msg\":\"" + msg + "\"}");
+			sb.append("{\"mUrl\":" + JSON.toJSONString(String.valueOf(url)) + ",\"errCode\":\"" + errCode + "\",\"sdkInit\":\"" + WXSDKEngine.isInitialized() + "\",");
+			sb.append("\"msg\":" + JSON.toJSONString(String.valueOf(msg)) + "}");
 			if(ReportManager.getInstance().getReporter()!=null){
 				ReportManager.getInstance().getReporter().report(sb.toString());
 			}

@@ -288,9 +288,12 @@ public class WebviewTinyActivity extends HDBaseActivity {
     private void loadWebPage() {
         Bundle fallbackBundle = new Bundle();
 
-        // The launching intent must carry a Bundle under "mBundle". The keys set below are written
-        // into it and override any same-named keys it already holds.
+        // The Bundle under "mBundle" is used when the launching intent carries one, else the
+        // fallback. The keys set below are written into it and override same-named keys.
         Bundle bundle = getIntent().getBundleExtra("mBundle");
+        if (bundle == null) {
+            bundle = fallbackBundle;
+        }
         bundle.putBoolean("sl", false);
 
         if (getIntent() != null && getIntent().hasExtra(actionUrlKey)) {

@@ -159,13 +159,14 @@ public class HybridTask implements AppInitializer {
                 // The result arrives only through resultListener; the return value is always null.
                 // The helper is stopped and released after its first result, so each call yields
                 // one fix.
-                hdOnceLocationHelper = new LocationHelper();
+                final LocationHelper helper = new LocationHelper();
+                hdOnceLocationHelper = helper;
                 hdOnceLocationHelper.setCallback(new LocationHelper.LocationCallback() {
                     @Override
                     public void onLocationResult(JSONObject resultObj) {
                         resultListener.onResult(resultObj);
-                        if (hdOnceLocationHelper != null) {
-                            hdOnceLocationHelper.stopLocation();
+                        helper.stopLocation();
+                        if (hdOnceLocationHelper == helper) {
                             hdOnceLocationHelper = null;
                         }
                     }

@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import app.common.LogReporter;
+import app.common.Router;
 import app.web.NebulaLauncher;
 import app.web.PullHeaderViewStub;
 import app.web.TitleBarStub;
@@ -116,8 +117,8 @@ public class WebContainerTest {
     @Test
     public void miniAndTinyPagesShowAndReportEachFinishedUrl() throws Exception {
         showsAndReports(new Intent(app, MiniViewActivity.class).putExtra("ACTION_URL", "https://shop.example/mini"));
-        showsAndReports(new Intent(app, WebviewTinyActivity.class).putExtra("ACTION_URL", "https://shop.example/tiny")
-                .putExtra("mBundle", new Bundle()));
+        Router.getInstance().openNativeActivity("activity.common.WebviewTinyActivity?ACTION_URL=https://shop.example/tiny", false);
+        showsAndReports(next(WebviewTinyActivity.class));
     }
 
     private void showsAndReports(Intent intent) throws Exception {
@@ -140,7 +141,7 @@ public class WebContainerTest {
         Intent i = next(WebviewActivity.class);
         assertEquals("20202020", i.getStringExtra("ACTION_APP_ID"));
         assertEquals("#/home", i.getStringExtra("ACTION_URL"));
-        nav.openUrl(null, "https://mms.acmemart.example/a", true);
+        nav.openUrl(null, "https://mms.acmemart.example/a", false);
         assertEquals("https://mms.acmemart.example/a", next(WebviewActivity.class).getStringExtra("ACTION_URL"));
         nav.openUrl(null, "https://other.example/b", true);
         launch(next(NebulaPageActivity.class));
