@@ -5,11 +5,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import b.k.a.j;
-
 public class RenderContainer extends FrameLayout {
 
-    private j sdkInstance;
+    private WXSDKInstance sdkInstance;
 
     public RenderContainer(Context context) {
         super(context);
@@ -23,7 +21,7 @@ public class RenderContainer extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setSDKInstance(j instance) {
+    public void setSDKInstance(WXSDKInstance instance) {
         sdkInstance = instance;
     }
 }

@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.weex.WXSDKInstance;
 
 import com.calvario.sdk.weex.page.WeexPageActivity;
 import com.calvario.sdk.weex.page.WeexPageContainer;
@@ -35,7 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import b.k.a.j;
 import lib.shared.base.route.H5Navigator;
 
 /** Weex pages opened through the weex route; a local url is read relative to the working dir. */
@@ -122,8 +122,8 @@ public class WeexPageTest {
     @Test
     public void reloadBroadcastsRenderAgainOnTheSameInstance() throws Exception {
         open(PAGE);
-        j instance = container.getmInstance();
-        for (String action : new String[]{j.n0, "js_framework_reload"}) {
+        WXSDKInstance instance = container.getmInstance();
+        for (String action : new String[]{WXSDKInstance.ACTION_DEBUG_INSTANCE_REFRESH, "js_framework_reload"}) {
             View before = container.getChildAt(0);
             LocalBroadcastManager.getInstance(container.getContext()).sendBroadcast(new Intent(action));
             idle();
@@ -141,6 +141,6 @@ public class WeexPageTest {
         fm.executePendingTransactions();
         fm.beginTransaction().show(fragment).commit();
         fm.executePendingTransactions();
-        assertEquals(List.of("pageBackground", "pageForeground"), container.getmInstance().A().getEvents());
+        assertEquals(List.of("pageBackground", "pageForeground"), container.getmInstance().getRootComponent().getEvents());
     }
 }

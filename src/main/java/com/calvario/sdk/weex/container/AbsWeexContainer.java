@@ -54,19 +54,19 @@ public abstract class AbsWeexContainer extends AbsWeexLayout {
 
 	@Override
 	public void notifyPageBackground() {
-		// When A() returns null, no event is passed. Otherwise a() gets the component ref, the
-		// event name and two null arguments.
-		WXBasicComponent basicComponent = sdkInstance.A();
+		// Without a root component no event is fired. Otherwise fireEvent gets the component ref,
+		// the event name and two null arguments.
+		WXBasicComponent basicComponent = sdkInstance.getRootComponent();
 		if (basicComponent != null){
-			sdkInstance.a(basicComponent.getRef(),"pageBackground",null,null);
+			sdkInstance.fireEvent(basicComponent.getRef(),"pageBackground",null,null);
 		}
 	}
 
 	@Override
 	public void notifyPageForeground() {
-		WXBasicComponent basicComponent = sdkInstance.A();
+		WXBasicComponent basicComponent = sdkInstance.getRootComponent();
 		if (basicComponent != null){
-			sdkInstance.a(basicComponent.getRef(),"pageForeground",null,null);
+			sdkInstance.fireEvent(basicComponent.getRef(),"pageForeground",null,null);
 		}
 	}
 }

@@ -17,30 +17,29 @@ import android.widget.ProgressBar;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import b.k.a.d_2;
-import b.k.a.j;
-
 import lib.shared.base.route.H5Navigator;
 import base.frame.app.page.container.ContainerLifecycle;
 import base.frame.app.page.report.ReportManager;
 
 import com.alibaba.fastjson.JSON;
+import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.RenderContainer;
 import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.WXRenderStrategy;
 import com.taobao.weex.utils.WXFileUtils;
 
 import java.util.HashMap;
 
 /**
- * Base Weex view that holds one j instance at a time; init() replaces it, and release() stops the
+ * Base Weex view that holds one WXSDKInstance at a time; init() replaces it, and release() stops the
  * timer, drops the instance and unregisters the receiver.
  */
-public abstract class AbsWeexLayout extends RenderContainer implements d_2, ContainerLifecycle {
+public abstract class AbsWeexLayout extends RenderContainer implements IWXRenderListener, ContainerLifecycle {
 
 	public boolean ready = false;
 	public CountDownTimer timeoutTimer = null;
-	public j sdkInstance;
+	public WXSDKInstance sdkInstance;
 
 	public String url;// address of the weex page
 	public String bundleUrl;// bundle address of the page
@@ -68,7 +67,7 @@ public abstract class AbsWeexLayout extends RenderContainer implements d_2, Cont
 		init();
 	}
 
-	private void registerReceiver2(BroadcastReceiver receiver){
+	private void registerBroadcastReceiver(BroadcastReceiver receiver){
 		// A null argument installs the default receiver, where both broadcasts lead to
 		// loadFromIntent(). Later calls pass the existing this.receiver back in, so no second
 		// receiver object is created, and unregister it first, so it is registered only once.
@@ -87,7 +86,7 @@ public abstract class AbsWeexLayout extends RenderContainer implements d_2, Cont
 		}) : receiver;
 
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(j.n0);
+		filter.addAction(WXSDKInstance.ACTION_DEBUG_INSTANCE_REFRESH);
 		filter.addAction("js_framework_reload");
 		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(this.receiver);
 		LocalBroadcastManager.getInstance(getContext()).registerReceiver(this.receiver, filter);
@@ -156,7 +155,7 @@ public abstract class AbsWeexLayout extends RenderContainer implements d_2, Cont
 		sPageName = name;
 	}
 
-	public j getmInstance() {
+	public WXSDKInstance getmInstance() {
 		return sdkInstance;
 	}
 
@@ -166,7 +165,7 @@ public abstract class AbsWeexLayout extends RenderContainer implements d_2, Cont
 		// If createIntent returns null, url keeps its previous value. Loading starts only when
 		// both url and bundleUrl are non-empty.
 		bundleUrl = getBundleUrl();
-		Intent intentModel = H5Navigator.getInstance().createIntent(sdkInstance.i(), bundleUrl);
+		Intent intentModel = H5Navigator.getInstance().createIntent(sdkInstance.getContext(), bundleUrl);
 		if (intentModel != null) {
 			url = intentModel.getStringExtra("extra_url");
 		}
@@ -179,8 +178,8 @@ public abstract class AbsWeexLayout extends RenderContainer implements d_2, Cont
 
 	public void destroyInstance() {
 		if (sdkInstance != null) {
-			sdkInstance.a((d_2) null);
-			sdkInstance.c();
+			sdkInstance.registerRenderListener(null);
+			sdkInstance.destroy();
 			sdkInstance = null;
 		}
 	}
@@ -193,8 +192,8 @@ public abstract class AbsWeexLayout extends RenderContainer implements d_2, Cont
 			timeoutTimer.cancel();
 		}
 		if (sdkInstance != null) {
-			sdkInstance.a((d_2) null);
-			sdkInstance.c();
+			sdkInstance.registerRenderListener(null);
+			sdkInstance.destroy();
 			sdkInstance = null;
 		}
 		unregisterBroadcastReceiver();
@@ -212,11 +211,11 @@ public abstract class AbsWeexLayout extends RenderContainer implements d_2, Cont
 	 */
 	public void init() {
 		destroyInstance();
-		sdkInstance = new j(getContext());
-		sdkInstance.a((d_2) this);
+		sdkInstance = new WXSDKInstance(getContext());
+		sdkInstance.registerRenderListener(this);
 		setSDKInstance(sdkInstance);
 
-		registerReceiver2(receiver);
+		registerBroadcastReceiver(receiver);
 
 		checkActivityContext();
 		renderFinished = false;
@@ -237,12 +236,12 @@ public abstract class AbsWeexLayout extends RenderContainer implements d_2, Cont
 			Uri uri = Uri.parse(weexUrl);
 			if (uri != null) {
 				if (sdkInstance != null) {
-					sdkInstance.a(getPageName(), WXFileUtils.loadFileOrAsset(toAssetPath(uri), getContext()), options, jsonInitData, WXRenderStrategy.APPEND_ASYNC);
+					sdkInstance.render(getPageName(), WXFileUtils.loadFileOrAsset(toAssetPath(uri), getContext()), options, jsonInitData, WXRenderStrategy.APPEND_ASYNC);
 				}
 			}
 		} else {
 			if (sdkInstance != null) {
-				sdkInstance.b(getPageName(), weexUrl, options, jsonInitData, WXRenderStrategy.APPEND_ASYNC);
+				sdkInstance.renderByUrl(getPageName(), weexUrl, options, jsonInitData, WXRenderStrategy.APPEND_ASYNC);
 			}
 		}
 	}
@@ -261,7 +260,7 @@ public abstract class AbsWeexLayout extends RenderContainer implements d_2, Cont
 	}
 
 	@Override
-	public void onViewCreated(j instance, View view) {
+	public void onViewCreated(WXSDKInstance instance, View view) {
 		view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// addView throws IllegalStateException for a child that still has a parent, so the view is
 		// detached first. removeAllViews leaves this view as the only child.
@@ -289,7 +288,7 @@ public abstract class AbsWeexLayout extends RenderContainer implements d_2, Cont
 	}
 
 	@Override
-	public void onRenderSuccess(j instance, int width, int height) {
+	public void onRenderSuccess(WXSDKInstance instance, int width, int height) {
 		String normalMsg = String.format("Weex Container\u6e32\u67d3\u6210\u529f-----width=%s---height=%s", width, height);
 		String bundleMsg = String.format("Weex Container\u6e32\u67d3\u6210\u529f-----mBundleUrl=%s---mUrl=%s", bundleUrl, url);
 		// Cancelling the timer here keeps a successful render from being reported as a 504 later.
@@ -299,13 +298,13 @@ public abstract class AbsWeexLayout extends RenderContainer implements d_2, Cont
 	}
 
 	@Override
-	public void onRefreshSuccess(j instance, int width, int height) {
+	public void onRefreshSuccess(WXSDKInstance instance, int width, int height) {
 		String refreshMsg = String.format("Weex Container\u5237\u65b0\u6210\u529f-----width=%s---height=%s", width, height);
 		onRenderFinished();
 	}
 
 	@Override
-	public void onException(j instance, String errCode, String msg) {
+	public void onException(WXSDKInstance instance, String errCode, String msg) {
 		String errorMsg = String.format("Weex Container\u6e32\u67d3\u5931\u8d25-----errCode=%s---msg=%s", errCode, msg);
 		String bundleMsg = String.format("Weex Container\u6e32\u67d3\u5931\u8d25-----mBundleUrl=%s---mUrl=%s", bundleUrl, url);
 
@@ -332,9 +331,9 @@ public abstract class AbsWeexLayout extends RenderContainer implements d_2, Cont
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Action n0 goes to the refresh listener and "js_framework_reload" goes to the reload
+			// ACTION_DEBUG_INSTANCE_REFRESH goes to the refresh listener and "js_framework_reload" goes to the reload
 			// listener. Other actions and null listeners are ignored.
-			if (j.n0.equals(intent.getAction())) {
+			if (WXSDKInstance.ACTION_DEBUG_INSTANCE_REFRESH.equals(intent.getAction())) {
 				if (refreshListener != null){
 					refreshListener.onRefresh();
 				}

@@ -1,6 +1,6 @@
 // Stand-in for the Weex renderer: one render instance. It renders a page as a plain TextView showing
 // the page's text (root component ref "_root") and reports to its listener on the main thread.
-package b.k.a;
+package com.taobao.weex;
 
 import android.content.Context;
 import android.os.Handler;
@@ -17,72 +17,72 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
-public class j {
+public class WXSDKInstance {
 
     /** Broadcast action asking the pages to refresh. */
-    public static final String n0 = "weex_instance_refresh";
+    public static final String ACTION_DEBUG_INSTANCE_REFRESH = "weex_instance_refresh";
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private d_2 listener;
+    private IWXRenderListener listener;
     private WXBasicComponent root;
     private boolean destroyed;
 
-    public j(Context context) {
+    public WXSDKInstance(Context context) {
         this.context = context;
     }
 
-    public void a(d_2 listener) {
+    public void registerRenderListener(IWXRenderListener listener) {
         this.listener = listener;
     }
 
     /** Destroys the instance: no more callbacks, no root component. */
-    public void c() {
+    public void destroy() {
         destroyed = true;
         listener = null;
         root = null;
     }
 
-    public Context i() {
+    public Context getContext() {
         return context;
     }
 
     /** The root component, null before a render succeeded. */
-    public WXBasicComponent A() {
+    public WXBasicComponent getRootComponent() {
         return root;
     }
 
     /** Fires an event on the component with that ref. */
-    public void a(String ref, String event, Map<String, Object> params, Map<String, Object> domChanges) {
+    public void fireEvent(String ref, String event, Map<String, Object> params, Map<String, Object> domChanges) {
         if (root != null && root.getRef().equals(ref)) {
             root.fireEvent(event, params, domChanges);
         }
     }
 
     /** Renders template (the page's text). */
-    public void a(String pageName, final String template, Map<String, ?> options, String json, WXRenderStrategy strategy) {
+    public void render(String pageName, final String template, Map<String, ?> options, String json, WXRenderStrategy strategy) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (destroyed || listener == null) return;
                 if (TextUtils.isEmpty(template)) {
-                    listener.onException(j.this, "-1001", "empty template: nothing to render");
+                    listener.onException(WXSDKInstance.this, "-1001", "empty template: nothing to render");
                     return;
                 }
                 TextView view = new TextView(context);
                 view.setText(template);
                 root = new WXBasicComponent("_root");
-                listener.onViewCreated(j.this, view);
-                listener.onRenderSuccess(j.this, view.getWidth(), view.getHeight());
+                listener.onViewCreated(WXSDKInstance.this, view);
+                listener.onRenderSuccess(WXSDKInstance.this, view.getWidth(), view.getHeight());
             }
         });
     }
 
     /** Loads the page at url (http(s) on a background thread, a file or asset otherwise) and renders it. */
-    public void b(final String pageName, final String url, final Map<String, ?> options, final String json, final WXRenderStrategy strategy) {
+    public void renderByUrl(final String pageName, final String url, final Map<String, ?> options, final String json, final WXRenderStrategy strategy) {
         if (url == null || !url.startsWith("http")) {
             String path = url != null && url.startsWith("file://") ? url.substring("file://".length()) : url;
-            a(pageName, WXFileUtils.loadFileOrAsset(path, context), options, json, strategy);
+            render(pageName, WXFileUtils.loadFileOrAsset(path, context), options, json, strategy);
             return;
         }
         new Thread(new Runnable() {
@@ -99,7 +99,7 @@ public class j {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                a(pageName, content, options, json, strategy);
+                render(pageName, content, options, json, strategy);
             }
         }).start();
     }
