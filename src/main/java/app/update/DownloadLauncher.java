@@ -3,7 +3,7 @@ package app.update;
 import android.content.Context;
 import android.content.Intent;
 
-import app.common.LocationServiceLauncher;
+import app.common.ServiceLauncher;
 
 import com.calvario.shop.R;
 import com.calvario.shop.service.DownloadService;
@@ -30,6 +30,6 @@ public class DownloadLauncher {
         intent.putExtra("APP_URL",url.replace(" ",""));
         intent.putExtra("PACK_PATH","acmemart");
         intent.putExtra("IS_INSTALL",install);
-        LocationServiceLauncher.startLocationService(intent);
+        ServiceLauncher.startService(intent);
     }
 }

@@ -7,9 +7,9 @@ import lib.shared.base.app.AppContextHolder;
 /**
  * Starts the service an intent names with the application context.
  */
-public class LocationServiceLauncher {
+public class ServiceLauncher {
 
-    public static void startLocationService(Intent intent) {
+    public static void startService(Intent intent) {
         AppContextHolder.getInstance().getContext().startService(intent);
     }
 }
