@@ -17,7 +17,7 @@ public class WeexPageFragment extends AbsWeexFragment {
 
     @Override
     public AbsWeexContainer getContainer() {
-        return rootView == null ? null : (AbsWeexContainer) rootView.findViewById(R.id.weex_container);
+        return rootView == null ? null : rootView.findViewById(R.id.weex_container);
     }
 
     @Override

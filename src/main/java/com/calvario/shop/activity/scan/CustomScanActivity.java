@@ -42,7 +42,7 @@ public class CustomScanActivity extends HDBaseActivity implements SurfaceHolder.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan);
-        scanView = (ScanView) findViewById(R.id.scan_view);
+        scanView = findViewById(R.id.scan_view);
         ((SurfaceView) findViewById(R.id.scan_surface)).getHolder().addCallback(this);
         if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);

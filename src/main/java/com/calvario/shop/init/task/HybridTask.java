@@ -114,7 +114,7 @@ public class HybridTask implements AppInitializer {
                 // Inflated with no parent. The layout must contain a TextView with id
                 // android.R.id.message, or setText throws.
                 View layout = LayoutInflater.from(activity).inflate(R.layout.transient_notification, null);
-                TextView textView = (TextView) layout.findViewById(android.R.id.message);
+                TextView textView = layout.findViewById(android.R.id.message);
                 textView.setText(message);
 
                 toast.setView(layout);
