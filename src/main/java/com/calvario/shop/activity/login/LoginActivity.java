@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
@@ -82,13 +83,13 @@ public class LoginActivity extends HDBaseActivity implements View.OnClickListene
         this.setContentView(R.layout.activity_login);
         ActivityHooks.apply(this);
         this.setPageName("manual_log_in");
-        this.sendCodeView = (TextView)this.findViewById(R.id.send_vertify_code);
-        this.phoneEdit = (EditText)this.findViewById(R.id.phone_number_view);
-        this.verifyCodeEdit = (EditText)this.findViewById(R.id.verify_code_number_view);
-        this.loginButton = (Button)this.findViewById(R.id.login_view);
-        this.registerView = (TextView)this.findViewById(R.id.register_view);
-        this.clearPhoneView = (ImageView)this.findViewById(R.id.clear_phone_view);
-        this.clearVerifyView = (ImageView)this.findViewById(R.id.clear_verify_view);
+        this.sendCodeView = this.findViewById(R.id.send_vertify_code);
+        this.phoneEdit = this.findViewById(R.id.phone_number_view);
+        this.verifyCodeEdit = this.findViewById(R.id.verify_code_number_view);
+        this.loginButton = this.findViewById(R.id.login_view);
+        this.registerView = this.findViewById(R.id.register_view);
+        this.clearPhoneView = this.findViewById(R.id.clear_phone_view);
+        this.clearVerifyView = this.findViewById(R.id.clear_verify_view);
         this.clearPhoneView.setOnClickListener(this);
         this.clearVerifyView.setOnClickListener(this);
         this.registerView.setOnClickListener(this);
@@ -107,15 +108,14 @@ public class LoginActivity extends HDBaseActivity implements View.OnClickListene
     }
 
     private void initAgreementView() {
-        TextView content = (TextView)this.findViewById(R.id.agreement_view);
+        TextView content = this.findViewById(R.id.agreement_view);
         SpannableString spanString = new SpannableString("欢迎使用示例机构版，在你使用前，请仔细阅读《隐私政策》和《使用协议》，登录即代表你同意此政策，并授权你的示例助教账号信息以便你统一管理。");
         // Offsets mark the two agreement links within the text above.
         ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(Color.parseColor("#2D3F50"));
         // Index ranges are char offsets into the 68-char text: 0–21 is the plain lead-in, 21–27 is
         // 《隐私政策》 with its brackets, 27–28 is 和, 28–34 is 《使用协议》, and 34–68 runs to the end. Any
-        // edit to the sentence means recounting all five ranges. Flag 33 is
-        // SPAN_EXCLUSIVE_EXCLUSIVE and 34 is SPAN_EXCLUSIVE_INCLUSIVE.
-        spanString.setSpan(colorSpan1, 0, 21, 33);
+        // edit to the sentence means recounting all five ranges.
+        spanString.setSpan(colorSpan1, 0, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ClickableColorSpan colorSpan2 = new ClickableColorSpan(Color.parseColor("#02C5F5")) {
             public void onClick(@NonNull View widget) {
                 super.onClick(widget);
@@ -125,18 +125,18 @@ public class LoginActivity extends HDBaseActivity implements View.OnClickListene
                 WebNavigator.getInstance().openUrl(LoginActivity.this, ServerUrls.PRIVACY_POLICY_URL, false);
             }
         };
-        spanString.setSpan(colorSpan2, 21, 27, 34);
+        spanString.setSpan(colorSpan2, 21, 27, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         ForegroundColorSpan colorSpan3 = new ForegroundColorSpan(Color.parseColor("#2D3F50"));
-        spanString.setSpan(colorSpan3, 27, 28, 34);
+        spanString.setSpan(colorSpan3, 27, 28, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         ClickableColorSpan colorSpan4 = new ClickableColorSpan(Color.parseColor("#02C5F5")) {
             public void onClick(@NonNull View widget) {
                 super.onClick(widget);
                 WebNavigator.getInstance().openUrl(LoginActivity.this, ServerUrls.REGISTRATION_PROTOCOL_URL, false);
             }
         };
-        spanString.setSpan(colorSpan4, 28, 34, 34);
+        spanString.setSpan(colorSpan4, 28, 34, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         ForegroundColorSpan colorSpan5 = new ForegroundColorSpan(Color.parseColor("#2D3F50"));
-        spanString.setSpan(colorSpan5, 34, 68, 34);
+        spanString.setSpan(colorSpan5, 34, 68, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         content.setText(spanString);
         content.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -146,14 +146,13 @@ public class LoginActivity extends HDBaseActivity implements View.OnClickListene
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     if (TextUtils.isEmpty(LoginActivity.this.phoneEdit.getText().toString())) {
-                        // 8 is View.GONE and 0 is View.VISIBLE. The clear icon shows only while
-                        // the field has focus and holds text.
-                        LoginActivity.this.clearPhoneView.setVisibility(8);
+                        // The clear icon shows only while the field has focus and holds text.
+                        LoginActivity.this.clearPhoneView.setVisibility(View.GONE);
                     } else {
-                        LoginActivity.this.clearPhoneView.setVisibility(0);
+                        LoginActivity.this.clearPhoneView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    LoginActivity.this.clearPhoneView.setVisibility(8);
+                    LoginActivity.this.clearPhoneView.setVisibility(View.GONE);
                 }
 
             }
@@ -167,9 +166,9 @@ public class LoginActivity extends HDBaseActivity implements View.OnClickListene
 
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(LoginActivity.this.phoneEdit.getText().toString())) {
-                    LoginActivity.this.clearPhoneView.setVisibility(8);
+                    LoginActivity.this.clearPhoneView.setVisibility(View.GONE);
                 } else {
-                    LoginActivity.this.clearPhoneView.setVisibility(0);
+                    LoginActivity.this.clearPhoneView.setVisibility(View.VISIBLE);
                 }
 
                 // Any text change re-evaluates the button style from both fields.
@@ -180,12 +179,12 @@ public class LoginActivity extends HDBaseActivity implements View.OnClickListene
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     if (TextUtils.isEmpty(LoginActivity.this.verifyCodeEdit.getText().toString())) {
-                        LoginActivity.this.clearVerifyView.setVisibility(8);
+                        LoginActivity.this.clearVerifyView.setVisibility(View.GONE);
                     } else {
-                        LoginActivity.this.clearVerifyView.setVisibility(0);
+                        LoginActivity.this.clearVerifyView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    LoginActivity.this.clearVerifyView.setVisibility(8);
+                    LoginActivity.this.clearVerifyView.setVisibility(View.GONE);
                 }
 
             }
@@ -199,9 +198,9 @@ public class LoginActivity extends HDBaseActivity implements View.OnClickListene
 
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(LoginActivity.this.verifyCodeEdit.getText().toString())) {
-                    LoginActivity.this.clearVerifyView.setVisibility(8);
+                    LoginActivity.this.clearVerifyView.setVisibility(View.GONE);
                 } else {
-                    LoginActivity.this.clearVerifyView.setVisibility(0);
+                    LoginActivity.this.clearVerifyView.setVisibility(View.VISIBLE);
                 }
 
                 LoginActivity.this.updateLoginButton();
@@ -227,7 +226,7 @@ public class LoginActivity extends HDBaseActivity implements View.OnClickListene
     private void initRpcExcutors() {
         this.captchaExcutor = new RpcExcutor<SuccessResult>(this, 0) {
             public Call<SuccessResult> excute(Object... objects) {
-                return ((RpcApi) ApiClient.create(RpcApi.class)).getCaptcha(String.valueOf(objects[0]));
+                return ApiClient.create(RpcApi.class).getCaptcha(String.valueOf(objects[0]));
             }
 
             public void onRpcFinish(SuccessResult result, Object... objects) {
@@ -256,7 +255,7 @@ public class LoginActivity extends HDBaseActivity implements View.OnClickListene
                 LoginRequest request = new LoginRequest();
                 request.mobile = String.valueOf(objects[0]);
                 request.captcha = String.valueOf(objects[1]);
-                return ((RpcApi) ApiClient.create(RpcApi.class)).login(request);
+                return ApiClient.create(RpcApi.class).login(request);
             }
 
             public void onRpcFinish(LoginResult result, Object... objects) {
@@ -332,7 +331,7 @@ public class LoginActivity extends HDBaseActivity implements View.OnClickListene
                 request.cityId = Integer.valueOf(cityId).intValue();
                 request.clientId = clientId;
                 request.deviceType = 1;
-                return ((RpcApi) ApiClient.create(RpcApi.class)).loginBindClient(request);
+                return ApiClient.create(RpcApi.class).loginBindClient(request);
             }
 
             public void onRpcFinish(SuccessResult result, Object... objects) {
@@ -351,7 +350,7 @@ public class LoginActivity extends HDBaseActivity implements View.OnClickListene
         };
         this.configExcutor = new RpcExcutor<ConfigResult>(this, 0) {
             public Call<ConfigResult> excute(Object... objects) {
-                return ((RpcApi) ApiClient.create(RpcApi.class)).getConfigs(1);
+                return ApiClient.create(RpcApi.class).getConfigs(1);
             }
 
             public void onRpcFinish(ConfigResult result, Object... objects) {
@@ -430,8 +429,8 @@ public class LoginActivity extends HDBaseActivity implements View.OnClickListene
 
     private void initEnvScan() {
         if (AppContextHolder.getInstance().isScanEnabled()) {
-            TextView scan = (TextView)this.findViewById(R.id.evn_scan);
-            scan.setVisibility(0);
+            TextView scan = this.findViewById(R.id.evn_scan);
+            scan.setVisibility(View.VISIBLE);
             scan.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent scanIntent = new Intent(LoginActivity.this, CustomScanActivity.class);
@@ -559,7 +558,7 @@ public class LoginActivity extends HDBaseActivity implements View.OnClickListene
                 this.showProgressDialog(null);
                 // The argument order must match excute, which reads objects[0] as the mobile and
                 // objects[1] as the captcha.
-                this.loginExcutor.start(new Object[]{this.phone, this.verifyCode});
+                this.loginExcutor.start(this.phone, this.verifyCode);
                 break;
             case R.id.register_view:
                 this.showRegisterDialog();
@@ -579,7 +578,7 @@ public class LoginActivity extends HDBaseActivity implements View.OnClickListene
 
                 // objects[0] is the phone number, which captchaExcutor sends as the only request
                 // argument.
-                this.captchaExcutor.start(new Object[]{this.phone});
+                this.captchaExcutor.start(this.phone);
                 break;
             default:
                 return;
