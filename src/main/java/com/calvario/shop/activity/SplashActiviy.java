@@ -82,7 +82,7 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.calvario.shop.R.layout.activity_splash);
+        setContentView(R.layout.activity_splash);
         ActivityHooks.apply(this);
 
         setPageName("loading_page");
@@ -292,7 +292,6 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
         }
         @Override
         public Call<UpdateResult> excute(Object...obj) {
-            String deviceId = HDDeviceHelper.getDeviceId();
             String webVersion = HDDeviceHelper.getWeexVersion();
             String channel = HDDeviceHelper.getChannel();
             return ApiClient.create(RpcApi.class).checkUpdate(1, 1,
@@ -564,8 +563,8 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
      */
     private void bindClientIfLoggedIn() {
         String token = CacheUtils.get("JwtToken");
-        String uuidStr = HDDeviceHelper.getClientId();
-        if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(uuidStr)) {
+        String clientId = HDDeviceHelper.getClientId();
+        if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(clientId)) {
             bindClientRpc.start();
         } else {
             scheduleNavigation();
@@ -611,7 +610,7 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
                     }
                     showLocationFailedDialog();
                 }
-            } else if (amapLocation.getErrorCode() == 4) {
+            } else if (amapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_CONNECTION) {
                 showDialog("",
                         getResources().getString(R.string.no_network_tip),
                         getResources().getString(R.string.set_permission),
