@@ -159,7 +159,7 @@ public class PermissionHelper {
     public static boolean hasPermission(Context context, String permissionStr) {
         // From API 23 permissions are granted at run time, so the live state is checked; before
         // that, the install-time grant is read from PackageManager.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ContextCompat.checkSelfPermission(context, permissionStr) == PackageManager.PERMISSION_GRANTED;
         } else {
             PackageManager pm = context.getPackageManager();

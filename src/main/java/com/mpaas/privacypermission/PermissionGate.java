@@ -177,9 +177,9 @@ public class PermissionGate implements Observer {
             return true;
         }
 
-        // 1 is Caller.QUINOX. It waits only while the dialog is due, never because another thread
-        // is already waiting.
-        if (caller == 1) {
+        // QUINOX waits only while the dialog is due, never because another thread is already
+        // waiting.
+        if (caller == Caller.QUINOX) {
             return false;
         }
 
