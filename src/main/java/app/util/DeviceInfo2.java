@@ -1,7 +1,5 @@
 package app.util;
 
-import android.content.Context;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.alipay.mobile.common.utils.MD5Util;
@@ -104,7 +102,6 @@ public class DeviceInfo2 {
      * 根据设备ID和时间生成唯一ID
      */
     public String generateTraceId() {
-        TelephonyManager tm = (TelephonyManager) AppContextHolder.getInstance().getContext().getSystemService(Context.TELEPHONY_SERVICE);
         // Combines the device id with the current millis before hashing, so calls made at
         // different moments hash different input.
         String str = getDeviceId() + "-" + System.currentTimeMillis();

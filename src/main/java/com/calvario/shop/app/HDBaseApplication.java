@@ -64,9 +64,7 @@ public class HDBaseApplication extends Application implements AppHost{
         if (activityStack.isEmpty()) {
             return null;
         }
-        WeakReference<Activity> activityWeakReference = activityStack.peek();
-        Activity activity = activityWeakReference.get();
-        return activity;
+        return activityStack.peek().get();
     }
 
     @Override

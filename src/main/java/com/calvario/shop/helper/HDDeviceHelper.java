@@ -55,11 +55,7 @@ public class HDDeviceHelper {
             e.printStackTrace();
             uid = null;
         }
-        if (uid != null) {
-            return uid;
-        } else {
-            return null;
-        }
+        return uid;
     }
 
     public static String getClient() {
@@ -184,8 +180,7 @@ public class HDDeviceHelper {
     }
 
     public static String getDeviceOs() {
-        String deviceOs = "Android";
-        return deviceOs;
+        return "Android";
     }
 
     public static String getSystemVersion() {
@@ -199,9 +194,7 @@ public class HDDeviceHelper {
     }
 
     public static String getSystemUiVersion() {
-        String systemUIVersion = null;
-
-        return systemUIVersion;
+        return null;
     }
 
     /**
@@ -218,8 +211,7 @@ public class HDDeviceHelper {
     }
 
     public static String getClientId() {
-        String clientId = CacheUtils.getString("clientId");
-        return clientId;
+        return CacheUtils.getString("clientId");
     }
 
 }
