@@ -140,12 +140,12 @@ public class WebviewActivity extends HDBaseActivity {
     /**
      * 发送事件到web端
      *
-     * @param euler
+     * @param event
      */
-    private void sendEventToWeb(String euler) {
+    private void sendEventToWeb(String event) {
         // Null or empty events are ignored. Delivery goes to the service's top page and is dropped
         // when there is none.
-        if (TextUtils.isEmpty(euler)) {
+        if (TextUtils.isEmpty(event)) {
             return;
         }
         H5Service h5Service = (H5Service) H5Utils.findServiceByInterface(H5Service.class.getName());
@@ -155,7 +155,7 @@ public class WebviewActivity extends HDBaseActivity {
         H5Page h5Page = h5Service.getTopH5Page();
         if (h5Page != null) {
 
-            h5Page.getBridge().sendDataWarpToWeb(euler, null, null);
+            h5Page.getBridge().sendDataWarpToWeb(event, null, null);
         }
     }
 

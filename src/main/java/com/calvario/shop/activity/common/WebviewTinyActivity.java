@@ -223,8 +223,8 @@ public class WebviewTinyActivity extends HDBaseActivity {
      * Null or empty events are ignored. The event goes to the service's top page, not necessarily
      * this one, and is dropped when there is no service or page.
      */
-    private void sendEventToWeb(String eulerData) {
-        if (TextUtils.isEmpty(eulerData)) {
+    private void sendEventToWeb(String event) {
+        if (TextUtils.isEmpty(event)) {
             return;
         }
 
@@ -235,7 +235,7 @@ public class WebviewTinyActivity extends HDBaseActivity {
 
         H5Page h5Page = h5Service.getTopH5Page();
         if (h5Page != null) {
-            h5Page.getBridge().sendDataWarpToWeb(eulerData, null, null);
+            h5Page.getBridge().sendDataWarpToWeb(event, null, null);
         }
     }
 

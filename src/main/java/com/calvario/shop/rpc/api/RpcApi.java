@@ -67,14 +67,14 @@ public interface RpcApi {
     /**
      * 获取城市
      *
-     * @param cityCode   城市名称
+     * @param cityName   城市名称
      * @param lat        当前纬度
      * @param lng        当前经度
      * @param appVersion App版本号
      * @param source     设备渠道
      */
     @GET("api" + VERSION + "/city/get-city")
-    Call<CityResult> getCity(@Query("cityName") String cityCode,
+    Call<CityResult> getCity(@Query("cityName") String cityName,
                                                @Query("lat") int lat,
                                                @Query("lng") int lng,
                                                @Query("appVersion") String appVersion,
