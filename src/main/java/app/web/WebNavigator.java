@@ -111,9 +111,6 @@ public class WebNavigator {
                 if(context!=null){
                     Intent intent = new Intent(context, WebviewActivity.class);
                     intent.putExtra("ACTION_URL", url);
-                    if(runInNewTask){
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    }
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
@@ -128,7 +125,8 @@ public class WebNavigator {
     }
 
     /**
-     * data is sent as the URL to load inside the app, not as app data.
+     * data is sent as the URL to load inside the app, not as app data. It starts from the
+     * application context, so always in a new task.
      */
     public void openAppWithBundle( String appId , String data , Bundle bundle , boolean runInNewTask){
         // An empty app ID opens nothing.
@@ -146,9 +144,6 @@ public class WebNavigator {
                 intent.putExtra("ACTION_BUNDLE" , bundle);
             }
 
-            if(runInNewTask){
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
