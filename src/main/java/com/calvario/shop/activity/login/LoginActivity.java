@@ -293,7 +293,7 @@ public class LoginActivity extends HDBaseActivity implements View.OnClickListene
 
                 try {
                     JSONObject obj = new JSONObject();
-                    obj.put("loginedId", Long.valueOf(result.userId));
+                    obj.put("loginedId", result.userId);
                     obj.put("channelId", HDDeviceHelper.getChannel());
                     LogReporter.getInstance().sendLog("APP_log_in_success", "event_log", obj);
                 } catch (Exception e) {
@@ -328,7 +328,7 @@ public class LoginActivity extends HDBaseActivity implements View.OnClickListene
                 request.channel = HDDeviceHelper.getChannel();
                 // cityId must parse as an int. Integer.valueOf throws NumberFormatException on
                 // null or non-numeric text.
-                request.cityId = Integer.valueOf(cityId).intValue();
+                request.cityId = Integer.valueOf(cityId);
                 request.clientId = clientId;
                 request.deviceType = 1;
                 return ApiClient.create(RpcApi.class).loginBindClient(request);
